@@ -1,0 +1,8 @@
+package com.allator.gdc;
+
+/**
+ * Declares no fields or methods.
+ */
+class StubHolder {
+
+}

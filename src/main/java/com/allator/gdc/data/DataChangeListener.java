@@ -1,0 +1,6 @@
+package com.allator.gdc.data;
+
+public interface DataChangeListener
+{
+    public void onDataChanged();
+}

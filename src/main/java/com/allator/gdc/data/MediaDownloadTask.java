@@ -1,0 +1,167 @@
+package com.allator.gdc.data;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+
+import com.allator.gdc.data.model.Feed;
+import com.allator.gdc.data.model.Product;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Iterator;
+
+class MediaDownloadTask implements Runnable
+{
+    final DataManager manager;
+    final Product product;
+    final DownloadCallback callback;
+    final Context context;
+
+    MediaDownloadTask(DataManager dataManager, Product product, DownloadCallback callback, Context context)
+    {
+        manager = dataManager;
+        this.product = product;
+        this.callback = callback;
+        this.context = context;
+    }
+
+    @Override
+    public void run()
+    {
+        DataManager.downloading = true;
+
+        try
+        {
+            Iterator feedIterator = BillingManager.getInstance().getMediaItems(product).iterator();
+
+            int completedFeeds = 1;
+
+            while(feedIterator.hasNext())
+            {
+                Feed currentFeed = (Feed) feedIterator.next();
+
+                Log.d("Download", "download item: " + currentFeed.location);
+
+                String filename = null;
+                if(currentFeed.name != null && !currentFeed.name.isEmpty())
+                {
+                    filename = currentFeed.name.replace(" ", "_") + currentFeed.location.substring(currentFeed.location.lastIndexOf('.'), currentFeed.location.length());
+                }
+                else
+                {
+                    filename = currentFeed.location.substring( currentFeed.location.lastIndexOf( '/' ) + 1, currentFeed.location.length() );
+                }
+
+                String[] urlParts = currentFeed.location.split( "/" );
+
+                String folderName = "";
+
+                if(currentFeed.type.equals("ringtone"))
+                {
+                    folderName = urlParts[urlParts.length - 3];
+                }
+                else
+                {
+                    folderName = urlParts[urlParts.length - 2];
+                }
+
+                callback.onProgress(filename, completedFeeds, BillingManager.getInstance().getMediaItems(product).size());
+
+                URL url = new URL( currentFeed.location );
+                HttpURLConnection c = (HttpURLConnection) url.openConnection();
+
+                c.setRequestMethod( "GET" );
+                c.connect();
+
+                FileOutputStream fos = null;
+                File targetFile = null;
+
+                if ( !Environment.MEDIA_MOUNTED.equals( Environment.getExternalStorageState() ) )
+                {
+                    Log.d( "Download", "Media is not Mounted" );
+                    File filesDir = context.getFilesDir();
+
+                    File imagePath = new File( filesDir, folderName );
+
+                    targetFile = new File( imagePath, filename );
+
+                    fos = context.openFileOutput( filename, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE );
+                }
+                else
+                {
+                    // Get the directory for the user's public pictures
+                    // directory.
+
+                    File baseDir = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES );
+
+                    if ( currentFeed.type.equals( "ringtone" ) )
+                    {
+                        baseDir = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_RINGTONES );
+                    }
+
+                    File imagePath = new File( baseDir, folderName );
+
+                    if ( !imagePath.exists() )
+                    {
+                        imagePath.mkdirs();
+                        imagePath.createNewFile();
+                    }
+
+                    targetFile = new File( imagePath, filename );
+
+                    if ( !targetFile.exists() )
+                    {
+                        targetFile.createNewFile();
+                    }
+
+                    fos = new FileOutputStream( targetFile );
+
+                }
+
+                InputStream is = c.getInputStream();
+
+                int numLength = Integer.parseInt( c.getHeaderFields().get( "Content-Length" ).get( 0 ) );
+
+                Log.d( "Download", "numLength - " + numLength );
+
+                byte[] buffer = new byte[numLength];
+                int len1 = 0;
+                while ( ( len1 = is.read( buffer ) ) != -1 )
+                {
+                    fos.write( buffer, 0, len1 );
+                }
+
+                fos.close();
+                is.close();
+
+                Log.d( "Download", "download complete" );
+
+                Intent mediaScanIntent = new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE );
+
+                Uri contentUri = Uri.fromFile( targetFile );
+
+                mediaScanIntent.setData( contentUri );
+                context.sendBroadcast( mediaScanIntent );
+
+                completedFeeds++;
+            }
+
+            DataManager.downloading = false;
+            callback.onComplete();
+        }
+        catch ( Exception e )
+        {
+            Log.d( "Download", "Exception thrown during download" );
+            e.printStackTrace();
+
+            DataManager.downloading = false;
+            callback.onFailure();
+        }
+    }
+}

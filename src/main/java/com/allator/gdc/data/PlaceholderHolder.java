@@ -1,0 +1,5 @@
+package com.allator.gdc.data;
+
+class PlaceholderHolder
+{
+}

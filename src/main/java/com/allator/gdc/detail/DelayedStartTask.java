@@ -1,0 +1,33 @@
+package com.allator.gdc.detail;
+
+import com.allator.gdc.MainActivity;
+import com.allator.gdc.SAP.SAPProvider;
+
+/**
+ * Second of two splash completion signals; whichever of this and EventLoadCallback finishes last
+ * shows home.
+ */
+class DelayedStartTask implements Runnable {
+
+    final SplashFragment owner;
+
+    DelayedStartTask(SplashFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Any failure of the availability check is only logged, so dataLoaded is always set
+        // afterwards.
+        try {
+            SAPProvider.isAvailable(owner.getActivity(), 1000);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        owner.dataLoaded = true;
+        if (owner.imagesLoaded) {
+            ((MainActivity)owner.getActivity()).showHome();
+        }
+    }
+}

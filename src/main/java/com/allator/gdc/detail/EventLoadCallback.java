@@ -1,0 +1,66 @@
+package com.allator.gdc.detail;
+
+import com.allator.gdc.MainActivity;
+import com.allator.gdc.data2.ResponseListener;
+import com.allator.gdc.data.model.Feed;
+import com.allator.gdc.data.BillingManager;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Last feed in the splash chain: stores media items, restores purchases, then marks images loaded.
+ */
+class EventLoadCallback implements ResponseListener {
+
+    final SplashFragment owner;
+
+    EventLoadCallback(SplashFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onError(Exception e) {
+        if (owner.getActivity() != null) {
+            owner.showNetworkError();
+        }
+    }
+
+    @Override
+    public void onData(byte[] data) {
+        if (owner.getActivity() != null) {
+            // A parse failure keeps the items read so far.
+            ArrayList<Feed> roster = new ArrayList<>();
+            String raw = new String(data);
+            try {
+                JSONArray json = new JSONArray(raw);
+                for (int i = 0; i < json.length(); ++i) {
+                    JSONObject schoolJson = json.getJSONObject(i);
+                    Feed fan = new Feed(schoolJson);
+                    roster.add(fan);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            BillingManager.getInstance().setMediaItems(roster);
+            try {
+                BillingManager.getInstance().restorePurchases();
+            }
+            catch (NullPointerException e) {
+                // billing not connected yet: connect and retry once
+                e.printStackTrace();
+                BillingManager.getInstance().connect(owner.getActivity());
+                // A second NullPointerException here is not caught and leaves onData.
+                BillingManager.getInstance().restorePurchases();
+            }
+            // Home is shown here only if DelayedStartTask already set dataLoaded; otherwise that
+            // task shows it on seeing imagesLoaded.
+            if (owner.dataLoaded) {
+                ((MainActivity)owner.getActivity()).showHome();
+            }
+            owner.imagesLoaded = true;
+        }
+    }
+}
