@@ -2,7 +2,7 @@ package com.allator.gdc;
 
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -10,7 +10,7 @@ import android.view.View;
  * Overrides open and close so the options menu is rebuilt on each change. The superclass open and
  * close handlers are not called from here.
  */
-class DrawerToggle extends e {
+class DrawerToggle extends ActionBarDrawerToggle {
 
     final MainActivity activity;
 

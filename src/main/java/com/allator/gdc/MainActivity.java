@@ -12,8 +12,8 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.ag;
-import android.support.v7.a.e;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -33,6 +33,7 @@ import com.millennialmedia.android.MMSDK;
 import com.allator.gdc.SAP.SAPProvider;
 import com.allator.gdc.data.BillingManager;
 import com.allator.gdc.data.DataManager;
+import com.allator.gdc.data.ImageLoader;
 import com.allator.gdc.data.model.Game;
 import com.allator.gdc.data.model.Product;
 import com.allator.gdc.data.model.Team;
@@ -47,7 +48,7 @@ import com.allator.gdc.location.LocationTracker;
  * and back stack names are always the fragment's class name, which the back stack checks below
  * rely on.
  */
-public class MainActivity extends ag implements DrawerLayout.DrawerListener,
+public class MainActivity extends AppCompatActivity implements DrawerLayout.DrawerListener,
         TextWatcher, AdapterView.OnItemClickListener {
     public static String EXTRA_SHARE = "gamedayCentral.EXTRA_SHARE";
 
@@ -69,7 +70,7 @@ public class MainActivity extends ag implements DrawerLayout.DrawerListener,
 
     private View drawerView = null;
 
-    private e drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
 
     private boolean skipSplash = false;
 
@@ -86,11 +87,18 @@ public class MainActivity extends ag implements DrawerLayout.DrawerListener,
     TeamDetailsFragment schoolFragment = null;
 
     /**
-     * Opens the match carried by a notification tap, if there is one, and cancels that
-     * notification. When the extra is missing the id is -1.
+     * Opens the match carried by a notification tap, or the known game whose id the watch sent
+     * under EXTRA_SHARE, if there is one, and cancels that notification. When the extra is missing
+     * the id is -1.
      */
     private void handleIntent(final Intent intent) {
-        final Game match = (Game)intent.getSerializableExtra(EXTRA_NOTIFICATION_MATCH);
+        Game match = (Game)intent.getSerializableExtra(EXTRA_NOTIFICATION_MATCH);
+        for (final Object game : DataManager.getInstance().getAllMatches()) {
+            if (match == null && ((Game) game).id == intent.getIntExtra(EXTRA_SHARE, -1)) {
+                match = (Game) game;
+            }
+        }
+        intent.removeExtra(EXTRA_SHARE);
         if (match != null) {
             // Removed so that handling the same intent again does not reopen the match.
             intent.removeExtra(EXTRA_NOTIFICATION_MATCH);
@@ -142,12 +150,12 @@ public class MainActivity extends ag implements DrawerLayout.DrawerListener,
 
     @Override
     public void onDrawerStateChanged(final int newState) {
-        drawerToggle.a(newState);
+        drawerToggle.onDrawerStateChanged(newState);
     }
 
     @Override
     public void onDrawerSlide(final View drawerView, final float slideOffset) {
-        drawerToggle.a(drawerView, slideOffset);
+        drawerToggle.onDrawerSlide(drawerView, slideOffset);
     }
 
     /**
@@ -167,7 +175,7 @@ public class MainActivity extends ag implements DrawerLayout.DrawerListener,
     }
 
     public void setActionBarTitle(final String title) {
-        f().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
     @Override
@@ -180,23 +188,23 @@ public class MainActivity extends ag implements DrawerLayout.DrawerListener,
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout.j(drawerView);
+        return drawerLayout.isDrawerOpen(drawerView);
     }
 
     public void closeDrawer() {
-        drawerLayout.i(drawerView);
+        drawerLayout.closeDrawer(drawerView);
     }
 
     /**
      * Keeps the drawer shut and unswipeable. Used while the splash screen is showing.
      */
     public void lockDrawer() {
-        f().c();
+        getSupportActionBar().hide();
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     public void unlockDrawer() {
-        f().b();
+        getSupportActionBar().show();
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
@@ -249,7 +257,7 @@ public class MainActivity extends ag implements DrawerLayout.DrawerListener,
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -285,10 +293,11 @@ public class MainActivity extends ag implements DrawerLayout.DrawerListener,
         // toggle is created only here, and only when the toolbar exists.
         setupToolbar();
 
-        f().c();
+        getSupportActionBar().hide();
 
         // Must run before the drawer adapter and search box are set up.
         DataManager.getInstance().init(this);
+        ImageLoader.setCacheDir(getCacheDir());
 
         final ListView mDrawerList = (ListView) findViewById(R.id.drawer_list);
         drawerAdapter = new FilterableSchoolAdapter();
@@ -367,7 +376,7 @@ public class MainActivity extends ag implements DrawerLayout.DrawerListener,
     public boolean onOptionsItemSelected(final MenuItem item) {
         // Pass the event to ActionBarDrawerToggle, if it returns
         // true, then it has handled the app icon touch event
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         // Handle your other action bar items...
@@ -397,14 +406,14 @@ public class MainActivity extends ag implements DrawerLayout.DrawerListener,
     protected void onPause() {
         // Pairs with onResume. The service's background timer starts from this call.
         adManager.stopUpdates();
-        NotificationService.setForeground(false);
+        NotificationService.setInForeground(false);
         super.onPause();
     }
 
     @Override
     protected void onPostCreate(final Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -416,7 +425,7 @@ public class MainActivity extends ag implements DrawerLayout.DrawerListener,
     @Override
     protected void onResume() {
         super.onResume();
-        NotificationService.setForeground(true);
+        NotificationService.setInForeground(true);
         if (!adManager.requestUpdates(true)) {
             Log.e("Ads Manager", "Unable to acquire location");
         }
@@ -440,12 +449,12 @@ public class MainActivity extends ag implements DrawerLayout.DrawerListener,
     }
 
     public void disableDrawerToggle() {
-        drawerToggle.a(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         closeDrawer();
     }
 
     public void enableDrawerToggle() {
-        drawerToggle.a(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
@@ -466,11 +475,11 @@ public class MainActivity extends ag implements DrawerLayout.DrawerListener,
             toolbar.setNavigationIcon(R.drawable.menu);
             drawerToggle = new DrawerToggle(this, this, drawerLayout, toolbar,
                     R.string.app_name, R.string.app_name);
-            drawerToggle.b(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-            a(toolbar);
-            f().a(false);
-            f().b(true);
-            f().c(true);
+            drawerToggle.setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 

@@ -5,7 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.app.NotificationManagerCompat;
-import android.support.v4.app.bk;
+import android.support.v4.app.NotificationCompat;
 
 import com.allator.gdc.data.DataChangeListener;
 import com.allator.gdc.data.DataManager;
@@ -93,19 +93,19 @@ public class NotificationService extends Service implements DataChangeListener {
             final PendingIntent resultPendingIntent = PendingIntent.getActivity(this, notificationId,
                     resultIntent, 0);
 
-            final bk mBuilder =
-                    new bk(this)
-                            .a(R.drawable.ic_launcher)
-                            .a((CharSequence) header)
-                            .b(details)
-                            .a(true)
-                            .a(resultPendingIntent)
-                            .a("2thumbz_score_notification")
-                            .b(true);
+            final NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(this)
+                            .setSmallIcon(R.drawable.ic_launcher)
+                            .setContentTitle((CharSequence) header)
+                            .setContentText(details)
+                            .setAutoCancel(true)
+                            .setContentIntent(resultPendingIntent)
+                            .setGroup("2thumbz_score_notification")
+                            .setGroupSummary(true);
             final NotificationManagerCompat mNotificationManager =
                     NotificationManagerCompat.from(this);
 
-            mNotificationManager.notify(notificationId, mBuilder.a());
+            mNotificationManager.notify(notificationId, mBuilder.build());
         }
     }
 
@@ -119,7 +119,7 @@ public class NotificationService extends Service implements DataChangeListener {
      * changes after it are notified. With notifications enabled it also restarts refreshing. It
      * does nothing while the service is not running.
      */
-    public static void setForeground(final boolean iForeground) {
+    public static void setInForeground(final boolean iForeground) {
         if (sInstance != null) {
             sInstance.inForeground = iForeground;
             sInstance.lastActiveTime = System.currentTimeMillis();
@@ -190,7 +190,7 @@ public class NotificationService extends Service implements DataChangeListener {
         previousQuarters = quarters;
 
         // Refreshing stops only on a refresh that runs in the background more than 7,200,000 ms
-        // (two hours) after the last switch. The next setForeground call with notifications
+        // (two hours) after the last switch. The next setInForeground call with notifications
         // enabled restarts it.
         if (!sInstance.inForeground && System.currentTimeMillis() - lastActiveTime > 7200000) {
             DataManager.getInstance().stopRefresh();
@@ -207,7 +207,7 @@ public class NotificationService extends Service implements DataChangeListener {
         super.onCreate();
         sInstance = this;
         // Takes the first baselines and starts refreshing as soon as the service exists.
-        setForeground(true);
+        setInForeground(true);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class DataManager
     private static DataManager instance = null;
     private ArrayList schools = null;
     ArrayList favorites = null;
-    private ArrayList primaryMatches = null;
-    private ArrayList secondaryMatches = null;
+    private ArrayList primaryMatches = new ArrayList();
+    private ArrayList secondaryMatches = new ArrayList();
     private ArrayList listeners = new ArrayList();
     private Timer refreshTimer;
     private Context appContext;

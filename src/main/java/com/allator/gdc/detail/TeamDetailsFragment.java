@@ -7,7 +7,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dt;
 import android.support.v7.widget.CardView;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -41,7 +40,7 @@ import java.util.ArrayList;
  * Shows one team's current game header, a favorite toggle and a content pager, plays ringtone
  * previews, and reacts to purchase and download events.
  */
-public class TeamDetailsFragment extends Fragment implements dt, View.OnClickListener, AdapterView.OnItemClickListener,
+public class TeamDetailsFragment extends Fragment implements ViewPager.OnPageChangeListener, View.OnClickListener, AdapterView.OnItemClickListener,
         DataChangeListener, DownloadCallback, PurchaseListener {
 
     SchoolDetailPagerAdapter adapter;
@@ -125,6 +124,16 @@ public class TeamDetailsFragment extends Fragment implements dt, View.OnClickLis
                 rightImageView.setImageResource(R.drawable.default_logo);
         }
 
+        bindState(root, summary);
+        CardView cardView = (CardView) root.findViewById(R.id.school_header);
+        cardView.setMaxCardElevation(10.0f);
+        cardView.setCardElevation(10.0f);
+    }
+
+    /**
+     * Binds the game's state line and scores; the match screen shares it.
+     */
+    static void bindState(View root, Game summary) {
         // Any status other than these three is shown as a final score. Pre-event binds no scores.
         if (summary.status.equals("mid-event")) {
             ((TextView)root.findViewById(R.id.title_text))
@@ -150,16 +159,13 @@ public class TeamDetailsFragment extends Fragment implements dt, View.OnClickLis
             ((TextView) root.findViewById(R.id.time_remaining_text)).setText(str);
             bindScores(root, summary);
         }
-        CardView cardView = (CardView) root.findViewById(R.id.school_header);
-        cardView.setMaxCardElevation(10.0f);
-        cardView.setCardElevation(10.0f);
     }
 
     /**
      * A score of -1 means none is known and hides its field. Away goes left and home right,
      * matching the header.
      */
-    private void bindScores(View root, Game summary) {
+    private static void bindScores(View root, Game summary) {
         if (summary.awayScore != -1) {
             ((TextView)root.findViewById(R.id.left_score)).setText(""+summary.awayScore);
             root.findViewById(R.id.left_score).setVisibility(View.VISIBLE);
@@ -198,13 +204,13 @@ public class TeamDetailsFragment extends Fragment implements dt, View.OnClickLis
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Re-highlights the content tab without moving the pager.
         selectContentTab(getView(), false);
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) { }
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
     /**
      * Switches the shown team in place. Needs the view and pager from onCreateView; a new adapter
@@ -236,7 +242,7 @@ public class TeamDetailsFragment extends Fragment implements dt, View.OnClickLis
     }
 
     @Override
-    public void b(int outcome) {
+    public void onPageScrollStateChanged(int outcome) {
 
     }
 

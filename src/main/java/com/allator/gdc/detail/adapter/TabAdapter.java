@@ -1,8 +1,7 @@
 package com.allator.gdc.detail.adapter;
 
 import android.graphics.Typeface;
-import android.support.v7.widget.cs;
-import android.support.v7.widget.dr;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,7 @@ import com.allator.gdc.R;
 /**
  * Tab strip whose titles come from tabTitles; it tracks one selected index.
  */
-public class TabAdapter extends cs implements View.OnClickListener {
+public class TabAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
     private View.OnClickListener listener;
     private int selectedTab = 0;
@@ -30,17 +29,17 @@ public class TabAdapter extends cs implements View.OnClickListener {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return tabTitles.length;
     }
 
     @Override
-    public dr a(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createTabHolder(viewGroup, viewType);
     }
 
     @Override
-    public void a(dr viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         bindTab((TabHolder) viewHolder, i);
     }
 
@@ -48,7 +47,7 @@ public class TabAdapter extends cs implements View.OnClickListener {
      * Every style is set in both branches because holders are reused across positions.
      */
     public void bindTab(TabHolder holder, int position) {
-        holder.a.setTag(position);
+        holder.itemView.setTag(position);
         holder.titleText.setText(tabTitles[position]);
         if(position == selectedTab) {
             holder.titleText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
@@ -68,12 +67,12 @@ public class TabAdapter extends cs implements View.OnClickListener {
     }
 
     public void setSelectedTab(int selected) {
-        // The old index is kept so that both it and the new one reach c.
+        // The old index is kept so that both it and the new one reach notifyItemChanged.
         int oldSelected = selectedTab;
         selectedTab = selected;
 
-        c(oldSelected);
-        c(selectedTab);
+        notifyItemChanged(oldSelected);
+        notifyItemChanged(selectedTab);
     }
 
     @Override
@@ -81,8 +80,8 @@ public class TabAdapter extends cs implements View.OnClickListener {
         int oldSelected = selectedTab;
         // The tag must be an Integer; a missing tag throws when unboxed.
         selectedTab = (int) v.getTag();
-        c(oldSelected);
-        c(selectedTab);
+        notifyItemChanged(oldSelected);
+        notifyItemChanged(selectedTab);
         // The outer listener runs after the selection has already changed.
         listener.onClick(v);
     }

@@ -1,6 +1,6 @@
 package com.allator.gdc.detail.adapter;
 
-import android.support.v7.widget.dr;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +9,7 @@ import com.allator.gdc.R;
 /**
  * Finds the title and highlight views once, when the holder is built.
  */
-public class TabHolder extends dr {
+public class TabHolder extends RecyclerView.ViewHolder {
 
     TextView titleText = null;
     View highlight = null;

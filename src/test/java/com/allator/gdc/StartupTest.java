@@ -1,0 +1,112 @@
+package com.allator.gdc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.allator.gdc.data.DataManager;
+import com.allator.gdc.data.model.Team;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Splash, home and drawer against the feed stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() throws Exception {
+        TestHost.resetProcess();
+    }
+
+    @Test
+    public void launchEndsOnHomeWithFavouritesFirstAndLogosCached() throws Exception {
+        // a favourite saved by an earlier run leads the drawer
+        Team west = new Team(new JSONObject("{\"id\":4,\"team_first_name\":\"West\",\"team_last_name\":\"U\"}"));
+        PreferenceStorage.writeSerializable(org.robolectric.RuntimeEnvironment.getApplication(),
+                "LOCAL_FAVORITES", new ArrayList<>(Arrays.asList(west)));
+        MainActivity activity = TestHost.launchToHome().get();
+        TestHost.runUntil(() -> new File(activity.getCacheDir(), "north.png").exists(), 10000);
+
+        assertEquals("Home", activity.getSupportActionBar().getTitle());
+        assertTrue(activity.getSupportActionBar().isShowing());
+        assertEquals("West, Central, East, North, South",
+                AppHost.names(((ListView) activity.findViewById(R.id.drawer_list)).getAdapter()));
+        assertEquals("North, South",
+                AppHost.names(((ListView) activity.findViewById(R.id.home_list_view)).getAdapter()));
+        assertTrue(new File(activity.getCacheDir(), "south.png").length() > 0);
+    }
+
+    @Test
+    public void unreachableOrMissingFeedShowsErrorWhoseButtonCloses() throws Exception {
+        for (File feeds : new File[] {null, folder.newFolder("empty")}) {
+            TestHost.resetProcess();
+            TestHost.serveFeeds(feeds);
+            MainActivity activity = TestHost.launch(null).get();
+            TestHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Network Error", shadowOf(dialog).getTitle().toString());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestHost.runUntil(() -> activity.isFinishing(), 2000);
+            ShadowAlertDialog.reset();
+        }
+    }
+
+    @Test
+    public void searchNarrowsTheDrawer() throws Exception {
+        MainActivity activity = TestHost.launchToHome().get();
+        ((EditText) activity.findViewById(R.id.search_edit_text)).setText("TH");
+        TestHost.runFor(300);
+        assertEquals("North, South",
+                AppHost.names(((ListView) activity.findViewById(R.id.drawer_list)).getAdapter()));
+    }
+
+    @Test
+    public void mergeGivesMatchingFootballTeamsAsAltIdAndKeepsOthersUnderTheirAltId() throws Exception {
+        TestHost.resetProcess();
+        DataManager data = DataManager.getInstance();
+        data.init(org.robolectric.RuntimeEnvironment.getApplication());
+        data.setSchools(new ArrayList<>(Arrays.asList(team(1, "North"), team(2, "South"))));
+        ArrayList merged = data.mergeSchools(new ArrayList<>(Arrays.asList(team(101, "North"), team(205, "Central"))));
+
+        assertEquals(3, merged.size());
+        Team north = (Team) merged.get(0);
+        assertEquals(1, north.getId());
+        assertEquals(101, north.getAltId());
+        Team central = (Team) merged.get(2);
+        assertEquals("Central", central.getDisplayName());
+        assertEquals(205, central.getId());
+        assertEquals(205, central.getAltId());
+        assertEquals(0, central.matchSide(205) & 2);
+
+        data.addFavorite(north);
+        ArrayList sorted = data.favoritesFirst(merged);
+        assertEquals("North", ((Team) sorted.get(0)).getDisplayName());
+        assertEquals("Central", ((Team) sorted.get(1)).getDisplayName());
+    }
+
+    static Team team(int id, String name) throws Exception {
+        return new Team(new JSONObject().put("id", id).put("team_first_name", name).put("team_last_name", name + "s"));
+    }
+}
