@@ -36,6 +36,7 @@ public class TestHost {
 
     public static PlayStoreStandIn playStore;
     public static ServiceController<NotificationService> notificationService;
+    private static ActivityController<MainActivity> current = null;
 
     /**
      * Serves folder at http://feeds.example/ from 127.0.0.1; null stops serving, so feeds fail.
@@ -81,6 +82,7 @@ public class TestHost {
                 ? Robolectric.buildActivity(MainActivity.class)
                 : Robolectric.buildActivity(MainActivity.class, intent);
         controller.setup();
+        current = controller;
         notificationService = Robolectric.buildService(NotificationService.class).create();
         return controller;
     }
@@ -96,6 +98,21 @@ public class TestHost {
         return activity.isTopBackStackEntry(com.allator.gdc.detail.HomeFragment.class.getName())
                 && activity.getFragmentManager().findFragmentByTag(
                 com.allator.gdc.detail.HomeFragment.class.getName()).getView() != null;
+    }
+
+    /**
+     * Refreshes the matches now, as the app's timer would, and waits for all the feed's games.
+     */
+    public static void refreshMatches() throws Exception {
+        DataManager.getInstance().stopRefresh();
+        DataManager.getInstance().startRefresh();
+        runUntil(() -> DataManager.getInstance().getAllMatches().size() == 3, 10000);
+    }
+
+    public static android.media.MediaPlayer player(com.allator.gdc.detail.TeamDetailsFragment fragment) throws Exception {
+        Field field = fragment.getClass().getDeclaredField("player");
+        field.setAccessible(true);
+        return (android.media.MediaPlayer) field.get(fragment);
     }
 
     /**
@@ -125,6 +142,11 @@ public class TestHost {
      * A new process holds none of the app's singletons; the sample feed is served.
      */
     static void resetProcess() throws Exception {
+        if (current != null && !current.get().isDestroyed()) {
+            // an app a test left finishing still gets its own callbacks
+            current.pause().stop().destroy();
+        }
+        current = null;
         DataManager.getInstance().stopRefresh();
         clear(DataManager.class, "instance");
         clear(BillingManager.class, "instance");
