@@ -104,9 +104,34 @@ public class TestHost {
      * Refreshes the matches now, as the app's timer would, and waits for all the feed's games.
      */
     public static void refreshMatches() throws Exception {
+        java.util.ArrayList before = DataManager.getInstance().getPrimaryMatches();
         DataManager.getInstance().stopRefresh();
         DataManager.getInstance().startRefresh();
-        runUntil(() -> DataManager.getInstance().getAllMatches().size() == 3, 10000);
+        runUntil(() -> DataManager.getInstance().getPrimaryMatches() != before
+                && DataManager.getInstance().getAllMatches().size() == 3, 10000);
+    }
+
+    /**
+     * Serves a copy of the sample feed whose GetEvents has each pair of texts replaced, the first
+     * by the second, in a new folder under parent.
+     */
+    public static void serveEvents(File parent, String... replacements) throws Exception {
+        java.nio.file.Path from = sampleFeeds().toPath();
+        java.nio.file.Path to = java.nio.file.Files.createTempDirectory(parent.toPath(), "feeds");
+        try (java.util.stream.Stream<java.nio.file.Path> paths = java.nio.file.Files.walk(from)) {
+            for (java.nio.file.Path path : (Iterable<java.nio.file.Path>) paths::iterator) {
+                java.nio.file.Path target = to.resolve(from.relativize(path).toString());
+                if (!java.nio.file.Files.isDirectory(target)) {
+                    java.nio.file.Files.copy(path, target);
+                }
+            }
+        }
+        String events = new String(java.nio.file.Files.readAllBytes(to.resolve("GetEvents")));
+        for (int i = 0; i < replacements.length; i += 2) {
+            events = events.replace(replacements[i], replacements[i + 1]);
+        }
+        java.nio.file.Files.write(to.resolve("GetEvents"), events.getBytes());
+        serveFeeds(to.toFile());
     }
 
     public static android.media.MediaPlayer player(com.allator.gdc.detail.TeamDetailsFragment fragment) throws Exception {
