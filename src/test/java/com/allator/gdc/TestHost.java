@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.vending.billing.PlayStoreStandIn;
+import com.allator.gdc.SAP.SAPProvider;
 import com.allator.gdc.data.BillingManager;
 import com.allator.gdc.data.DataManager;
+
+import com.samsung.android.sdk.accessory.SAAgent;
+import com.samsung.android.sdk.accessory.SAPeerAgent;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -138,6 +142,23 @@ public class TestHost {
         Field field = fragment.getClass().getDeclaredField("player");
         field.setAccessible(true);
         return (android.media.MediaPlayer) field.get(fragment);
+    }
+
+    /**
+     * The app has run once and left its schools saved; then, in a new process, the accessory
+     * framework creates the provider, puts a watch in range and has the provider find and
+     * connect it.
+     */
+    public static SAPeerAgent connectWatch() throws Exception {
+        launchToHome();
+        resetProcess();
+        SAPProvider provider = Robolectric.buildService(SAPProvider.class).create().get();
+        SAPeerAgent watch = new SAPeerAgent();
+        SAAgent.setPeerInRange(watch);
+        java.lang.reflect.Method find = SAAgent.class.getDeclaredMethod("findPeerAgents");
+        find.setAccessible(true);
+        find.invoke(provider);
+        return watch;
     }
 
     /**

@@ -64,6 +64,7 @@ public class ProviderSocket extends SASocket {
             request = new JSONObject(requestString);
         } catch (JSONException e1) {
             e1.printStackTrace();
+            return;
         }
         try {
             // Request codes: 0 sets up the session, 3 opens the app with eventId, 2 loads imageUrl
