@@ -98,7 +98,7 @@ public class StartupTest {
         assertEquals("Central", central.getDisplayName());
         assertEquals(205, central.getId());
         assertEquals(205, central.getAltId());
-        assertEquals(0, central.matchSide(205) & 2);
+        assertEquals(1, central.matchSide(205));
 
         data.addFavorite(north);
         ArrayList sorted = data.favoritesFirst(merged);
