@@ -55,7 +55,13 @@ public class TeamScreenTest {
      * Launches to home, lets a refresh see the merged schools, and opens the named team.
      */
     static MainActivity openTeam(String name) throws Exception {
-        MainActivity activity = TestHost.launchToHome().get();
+        TestHost.launchToHome();
+        return openLaunchedTeam(name);
+    }
+
+    static MainActivity openLaunchedTeam(String name) throws Exception {
+        MainActivity activity = MainActivity.getInstance();
+        TestHost.runUntil(() -> TestHost.isHomeShown(activity), 20000);
         TestHost.refreshMatches();
         activity.showSchoolDetail(school(name));
         TestHost.runUntil(() -> grid(activity) != null && grid(activity).getChildCount() > 0
@@ -153,7 +159,7 @@ public class TeamScreenTest {
         TestHost.resetProcess();
         TestHost.launch(null);
         TestHost.playStore.markOwned("north_wallpaper");
-        MainActivity activity = openTeamAfterLaunch();
+        MainActivity activity = openLaunchedTeam("North");
         View price = product(activity, "North Wallpaper").findViewById(R.id.iap_price_text);
         assertEquals("Download", ((TextView) price).getText().toString());
 
@@ -250,14 +256,5 @@ public class TeamScreenTest {
         assertNull(activity.getFragmentManager().findFragmentByTag(WallpaperFragment.class.getName()));
         assertEquals("College Scores", activity.getSupportActionBar().getTitle());
         assertTrue(activity.getSupportActionBar().isShowing());
-    }
-
-    static MainActivity openTeamAfterLaunch() throws Exception {
-        MainActivity activity = MainActivity.getInstance();
-        TestHost.runUntil(() -> TestHost.isHomeShown(activity), 20000);
-        TestHost.refreshMatches();
-        activity.showSchoolDetail(school("North"));
-        TestHost.runUntil(() -> grid(activity) != null && grid(activity).getChildCount() > 0, 5000);
-        return activity;
     }
 }

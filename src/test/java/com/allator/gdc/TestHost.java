@@ -21,7 +21,6 @@ import org.eclipse.jetty.server.handler.ResourceHandler;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -39,7 +38,6 @@ public class TestHost {
     private static File served = null;
 
     public static PlayStoreStandIn playStore;
-    public static ServiceController<NotificationService> notificationService;
     private static ActivityController<MainActivity> current = null;
 
     /**
@@ -87,7 +85,7 @@ public class TestHost {
                 : Robolectric.buildActivity(MainActivity.class, intent);
         controller.setup();
         current = controller;
-        notificationService = Robolectric.buildService(NotificationService.class).create();
+        Robolectric.buildService(NotificationService.class).create();
         return controller;
     }
 

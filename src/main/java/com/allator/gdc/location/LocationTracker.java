@@ -29,12 +29,7 @@ public class LocationTracker implements LocationListener {
         if (provider == null) {
             return false;
         }
-        try {
-            manager.requestLocationUpdates(provider, 60000, 100, this);
-        } catch (SecurityException e) {
-            // the location permission was not granted
-            return false;
-        }
+        manager.requestLocationUpdates(provider, 60000, 100, this);
         return true;
     }
 

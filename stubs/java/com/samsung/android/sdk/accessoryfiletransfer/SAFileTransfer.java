@@ -45,7 +45,6 @@ public class SAFileTransfer {
             }
             in.close();
             peer.receiveFile(file.getName(), out.toByteArray());
-            listener.onProgressChanged(transactionId, 100);
             listener.onTransferCompleted(transactionId, file.getName(), 0);
         } catch (IOException e) {
             listener.onTransferCompleted(transactionId, file.getName(), 1);
