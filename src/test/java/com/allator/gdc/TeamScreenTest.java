@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.TimeZone;
 
 /**
  * The team screen, opened from the drawer, against the feed and Play Store stand-ins.
@@ -119,6 +120,13 @@ public class TeamScreenTest {
         assertEquals("7", text(header, R.id.left_score));
         assertEquals("14", text(header, R.id.right_score));
         assertEquals("North", activity.getSupportActionBar().getTitle());
+
+        // a pre-event game shows its start, read as UTC and written in the device's zone
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        activity.showSchoolDetail(school("East"));
+        TestHost.runFor(200);
+        assertEquals("Sun., Dec 20, 7:30PM", text(header, R.id.title_text));
+        assertEquals("West", text(header, R.id.left_school_text));
     }
 
     @Test

@@ -142,7 +142,7 @@ public class TeamDetailsFragment extends Fragment implements ViewPager.OnPageCha
             bindScores(root, summary);
         } else if (summary.status.equals("pre-event")) {
             if (summary.startTime != null) {
-                String str = DateUtil.formatDate(summary.startTime, "ccc., MMM dd, h:mmaa");
+                String str = DateUtil.formatDate(summary.startTime, "EEE., MMM dd, h:mmaa");
                 ((TextView)root.findViewById(R.id.title_text)).setText(str);
             }
         } else if (summary.status.equals("intermission")) {
