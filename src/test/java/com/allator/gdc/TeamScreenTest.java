@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allator.gdc.data.BillingManager;
@@ -134,6 +135,16 @@ public class TeamScreenTest {
         MainActivity activity = openTeam("Central");
         assertEquals(View.GONE, activity.findViewById(R.id.school_header).getVisibility());
         assertEquals("Content for Central Owls is coming soon.", text(activity.getWindow().getDecorView(), R.id.no_content_text));
+
+        // the screen is reused for a team with a game, and its card shows again
+        ListView drawer = (ListView) activity.findViewById(R.id.drawer_list);
+        int south = 3; // Central, East, North, South, West
+        drawer.performItemClick(drawer.getChildAt(south), south, south);
+        TestHost.runFor(200);
+        View header = activity.findViewById(R.id.school_header);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        assertEquals("South", text(header, R.id.left_school_text));
+        assertEquals("North", text(header, R.id.right_school_text));
     }
 
     @Test

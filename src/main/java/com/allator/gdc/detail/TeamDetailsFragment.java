@@ -126,6 +126,7 @@ public class TeamDetailsFragment extends Fragment implements ViewPager.OnPageCha
 
         bindState(root, summary);
         CardView cardView = (CardView) root.findViewById(R.id.school_header);
+        cardView.setVisibility(View.VISIBLE);
         cardView.setMaxCardElevation(10.0f);
         cardView.setCardElevation(10.0f);
     }
