@@ -155,10 +155,15 @@ public class TeamScreenTest {
         assertEquals(R.drawable.star_yellow, shadowOf(star.getDrawable()).getCreatedFromResId());
         assertEquals("South", ((Team) DataManager.getInstance().getSchools().get(0)).getDisplayName());
         assertTrue(new File(activity.getFilesDir(), "LOCAL_FAVORITES").exists());
+        ListView drawer = (ListView) activity.findViewById(R.id.drawer_list);
+        TestHost.runFor(300);
+        assertEquals("South, Central, East, North, West", AppHost.names(drawer.getAdapter()));
 
         star.performClick();
         assertEquals(R.drawable.star_gray, shadowOf(star.getDrawable()).getCreatedFromResId());
         assertFalse(DataManager.getInstance().isFavorite(school("South")));
+        TestHost.runFor(300);
+        assertEquals("Central, East, North, South, West", AppHost.names(drawer.getAdapter()));
     }
 
     @Test

@@ -87,7 +87,7 @@ public class DataManager
 
     private void resortSchools()
     {
-        DataManager.getInstance().setSchools( favoritesFirst(DataManager.getInstance().getSchools()) );
+        DataManager.getInstance().setSchools( favoritesFirst(new ArrayList(DataManager.getInstance().getSchools())) );
     }
 
     public Game findMatch(Team school)

@@ -290,6 +290,7 @@ public class TeamDetailsFragment extends Fragment implements ViewPager.OnPageCha
                         DataManager.getInstance().addFavorite(team);
                         ((ImageButton) view.findViewById(R.id.favorite_button)).setImageResource(R.drawable.star_yellow);
                     }
+                    ((MainActivity) getActivity()).filterDrawerList();
                     break;
             }
         }
