@@ -9,7 +9,6 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -313,6 +312,9 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
         } catch (final Exception e) {
             e.printStackTrace();
         }
+        if (savedInstanceState != null) {
+            skipSplash = savedInstanceState.getBoolean(EXTRA_SKIP_SPLASH, false);
+        }
         if (!skipSplash) {
             showStartScreen();
         }
@@ -432,10 +434,10 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
     }
 
     @Override
-    public void onSaveInstanceState(final Bundle outState, final PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
-        // Marks the splash as already shown. onRestoreInstanceState reads it back, with false when
-        // absent.
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Marks the splash as already shown. onCreate reads it back, with false when absent, so a
+        // recreated activity keeps its restored screen.
         outState.putBoolean(EXTRA_SKIP_SPLASH, true);
     }
 

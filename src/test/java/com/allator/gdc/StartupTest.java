@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.allator.gdc.data.DataManager;
 import com.allator.gdc.data.model.Team;
+import com.allator.gdc.detail.HomeFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -56,6 +58,14 @@ public class StartupTest {
         assertEquals("North, South",
                 AppHost.names(((ListView) activity.findViewById(R.id.home_list_view)).getAdapter()));
         assertTrue(new File(activity.getCacheDir(), "south.png").length() > 0);
+    }
+
+    @Test
+    public void recreatedActivityKeepsItsScreenWithoutTheSplash() throws Exception {
+        ActivityController<MainActivity> controller = TestHost.launchToHome();
+        controller.recreate();
+        TestHost.runFor(300);
+        assertTrue(controller.get().getFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
     }
 
     @Test
