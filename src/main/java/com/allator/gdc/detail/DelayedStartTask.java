@@ -25,9 +25,11 @@ class DelayedStartTask implements Runnable {
         catch (Exception e) {
             e.printStackTrace();
         }
-        owner.dataLoaded = true;
-        if (owner.imagesLoaded) {
-            ((MainActivity)owner.getActivity()).showHome();
+        synchronized (owner) {
+            owner.dataLoaded = true;
+            if (owner.imagesLoaded) {
+                ((MainActivity)owner.getActivity()).showHome();
+            }
         }
     }
 }

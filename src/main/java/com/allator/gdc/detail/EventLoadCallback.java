@@ -56,11 +56,13 @@ class EventLoadCallback implements ResponseListener {
                 BillingManager.getInstance().restorePurchases();
             }
             // Home is shown here only if DelayedStartTask already set dataLoaded; otherwise that
-            // task shows it on seeing imagesLoaded.
-            if (owner.dataLoaded) {
-                ((MainActivity)owner.getActivity()).showHome();
+            // task shows it on seeing imagesLoaded. Both check and set under the owner's lock.
+            synchronized (owner) {
+                if (owner.dataLoaded) {
+                    ((MainActivity)owner.getActivity()).showHome();
+                }
+                owner.imagesLoaded = true;
             }
-            owner.imagesLoaded = true;
         }
     }
 }
