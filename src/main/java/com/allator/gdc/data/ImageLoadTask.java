@@ -125,7 +125,7 @@ class ImageLoadTask extends AsyncTask {
 
             // The tag check keeps a view that has since been reused for another request from
             // receiving this image.
-            if (tag1 == null && tag2 == null || tag2.intValue() == tag1.intValue()) {
+            if (tag1 == null ? tag2 == null : tag1.equals(tag2)) {
                 imageView.setImageBitmap(bitmap);
                 imageView.setVisibility(View.VISIBLE);
             }
