@@ -257,6 +257,18 @@ public class TeamScreenTest {
     }
 
     @Test
+    public void recycledRowDropsTheWallpaperThumbnail() throws Exception {
+        MainActivity activity = openTeam("North");
+        View row = product(activity, "North Wallpaper");
+        ImageView image = (ImageView) row.findViewById(R.id.iap_image);
+        TestHost.runUntil(() -> image.getDrawable() != null, 10000);
+        int song = grid(activity).getPositionForView(product(activity, "North Fight Song"));
+        grid(activity).getAdapter().getView(song, row, grid(activity));
+        TestHost.runFor(300);
+        assertNull(image.getDrawable());
+    }
+
+    @Test
     public void wallpaperShowsTheImageNearestTheScreenShape() throws Exception {
         MainActivity activity = openTeam("North");
         tapItem(activity, "North Wallpaper");

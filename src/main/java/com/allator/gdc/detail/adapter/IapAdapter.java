@@ -95,10 +95,12 @@ public class IapAdapter extends BaseAdapter {
         Product iap = (Product) getItem(position);
         String type = BillingManager.getInstance().getContentType(iap);
 
-        // play_icon is set in every branch because recycled rows keep the state of the row they
-        // last showed.
+        // play_icon and iap_image are set in every branch because recycled rows keep the state of
+        // the row they last showed; an untagged image takes no late wallpaper.
         if(type.equals("IAP_CONTENT_RINGTONES")) {
             convertView.findViewById(R.id.play_icon).setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.iap_image).setTag(null);
+            ((ImageView) convertView.findViewById(R.id.iap_image)).setImageDrawable(null);
         } else if(type.equals("IAP_CONTENT_WALLPAPERS")){
             convertView.findViewById(R.id.play_icon).setVisibility(View.GONE);
             ImageView imageView = (ImageView) convertView.findViewById(R.id.iap_image);
@@ -106,6 +108,8 @@ public class IapAdapter extends BaseAdapter {
             ImageLoader.loadImage(findBestImageUrl(iap), imageView, position);
         } else {
             convertView.findViewById(R.id.play_icon).setVisibility(View.GONE);
+            convertView.findViewById(R.id.iap_image).setTag(null);
+            ((ImageView) convertView.findViewById(R.id.iap_image)).setImageDrawable(null);
         }
 
         TextView description = (TextView) convertView.findViewById(R.id.iap_name_text);
