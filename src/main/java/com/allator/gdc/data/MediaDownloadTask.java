@@ -87,11 +87,9 @@ class MediaDownloadTask implements Runnable
                     Log.d( "Download", "Media is not Mounted" );
                     File filesDir = context.getFilesDir();
 
-                    File imagePath = new File( filesDir, folderName );
+                    targetFile = new File( filesDir, filename );
 
-                    targetFile = new File( imagePath, filename );
-
-                    fos = context.openFileOutput( filename, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE );
+                    fos = context.openFileOutput( filename, Context.MODE_PRIVATE );
                 }
                 else
                 {
