@@ -38,7 +38,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.TimeZone;
 
 /**
@@ -211,14 +215,33 @@ public class TeamScreenTest {
     @Test
     public void purchaseResultDownloadsAndFailedFetchShowsFailure() throws Exception {
         MainActivity activity = openTeam("North");
+        Intent result = new Intent();
+        result.putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"north_fight_song\"}");
+        // a chunked answer, with no length header
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", exchange -> {
+            byte[] body = Files.readAllBytes(new File("stubs/feeds" + exchange.getRequestURI().getPath()).toPath());
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        chunked.start();
+        String feedPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "" + chunked.getAddress().getPort());
+        // the Play Store answers the request code BillingManager asked with
+        activity.onActivityResult(149, Activity.RESULT_OK, result);
+        AlertDialog complete = waitForDialog();
+        System.setProperty("http.proxyPort", feedPort);
+        chunked.stop(0);
+        assertEquals("Download complete", shadowOf(complete).getTitle().toString());
+        assertEquals(new File("stubs/feeds/media/ringtones/team1/fight/fight_song.wav").length(),
+                new File(activity.getFilesDir(), "Fight_Song.wav").length());
+        ShadowAlertDialog.reset();
+
         Product song = (Product) BillingManager.getInstance().getProductsByType(1).get(0);
         // the feed does not have this file
         ((Feed) BillingManager.getInstance().getMediaItems(song).get(0)).location =
                 "http://feeds.example/media/ringtones/team1/fight/gone.wav";
-
-        Intent result = new Intent();
-        result.putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"north_fight_song\"}");
-        // the Play Store answers the request code BillingManager asked with
         activity.onActivityResult(149, Activity.RESULT_OK, result);
 
         AlertDialog dialog = waitForDialog();

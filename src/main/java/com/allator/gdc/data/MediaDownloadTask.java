@@ -124,11 +124,12 @@ class MediaDownloadTask implements Runnable
 
                 InputStream is = c.getInputStream();
 
-                int numLength = Integer.parseInt( c.getHeaderFields().get( "Content-Length" ).get( 0 ) );
+                int numLength = c.getContentLength();
 
                 Log.d( "Download", "numLength - " + numLength );
 
-                byte[] buffer = new byte[numLength];
+                // -1 when no length is sent, as in a chunked answer; 0 for an empty answer
+                byte[] buffer = new byte[numLength > 0 ? numLength : 8192];
                 int len1 = 0;
                 while ( ( len1 = is.read( buffer ) ) != -1 )
                 {
@@ -137,6 +138,7 @@ class MediaDownloadTask implements Runnable
 
                 fos.close();
                 is.close();
+                c.disconnect();
 
                 Log.d( "Download", "download complete" );
 
