@@ -1,6 +1,7 @@
 package com.allator.gdc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.allator.gdc.data.DataManager;
+import com.allator.gdc.data.ImageLoader;
 import com.allator.gdc.data.model.Team;
 import com.allator.gdc.detail.HomeFragment;
 
@@ -23,7 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,6 +65,32 @@ public class StartupTest {
         assertEquals("North, South",
                 AppHost.names(((ListView) activity.findViewById(R.id.home_list_view)).getAdapter()));
         assertTrue(new File(activity.getCacheDir(), "south.png").length() > 0);
+    }
+
+    @Test
+    public void interruptedImageDownloadLeavesNoCacheFile() throws Exception {
+        TestHost.resetProcess();
+        ImageLoader.setCacheDir(folder.newFolder("cache"));
+        // the answer breaks off after its first chunk
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (Socket socket = server.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                while (!request.readLine().isEmpty()) { }
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n0123456789\r\n".getBytes());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        String feedPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "" + server.getLocalPort());
+        String url = "http://feeds.example/logos/north.png";
+        boolean[] loaded = {false};
+        ImageLoader.loadImageWithCallback(url, (file, from) -> loaded[0] = true);
+        TestHost.runUntil(() -> loaded[0], 10000);
+        System.setProperty("http.proxyPort", feedPort);
+        server.close();
+        assertFalse(ImageLoader.getCacheFile(url).exists());
     }
 
     @Test

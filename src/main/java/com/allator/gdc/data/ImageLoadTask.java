@@ -53,8 +53,12 @@ class ImageLoadTask extends AsyncTask {
 
                 output.flush();
                 output.close();
+                input.close();
+                connection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A part-written file would stand for the image on every later load.
+                file.delete();
             }
         }
 
@@ -102,8 +106,8 @@ class ImageLoadTask extends AsyncTask {
             }
 
             // fall back to decoding the bitmap at full resolution
-            try {
-                return BitmapFactory.decodeStream(new FileInputStream(file));
+            try (FileInputStream input = new FileInputStream(file)) {
+                return BitmapFactory.decodeStream(input);
             }
             catch (Exception e) {
                 e.printStackTrace();
