@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -108,11 +109,14 @@ public class StartupTest {
             TestHost.serveFeeds(feeds);
             MainActivity activity = TestHost.launch(null).get();
             TestHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+            TestHost.runFor(300);
+            assertEquals(1, ShadowDialog.getShownDialogs().size());
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Network Error", shadowOf(dialog).getTitle().toString());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             TestHost.runUntil(() -> activity.isFinishing(), 2000);
             ShadowAlertDialog.reset();
+            ShadowDialog.reset();
         }
     }
 

@@ -36,12 +36,16 @@ class QueueWorker implements Runnable {
                         // a body.
                         if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                             String newUrl = connection.getHeaderField("Location");
+                            connection.disconnect();
                             request.notifyData(newUrl.getBytes());
                         }
                         else {
-                            // A status above 300 is reported as an error before the body is read.
-                            if (responseCode > 300)
+                            // A status above 300 is reported as an error, and its body is not read.
+                            if (responseCode > 300) {
                                 request.notifyError(null);
+                                connection.disconnect();
+                                continue;
+                            }
 
                             BufferedInputStream input = new BufferedInputStream(connection.getInputStream());
 
