@@ -21,6 +21,7 @@ import org.eclipse.jetty.server.handler.ResourceHandler;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -39,6 +40,7 @@ public class TestHost {
 
     public static PlayStoreStandIn playStore;
     private static ActivityController<MainActivity> current = null;
+    public static ServiceController<SAPProvider> watchProvider;
 
     /**
      * Serves folder at http://feeds.example/ from 127.0.0.1; null stops serving, so feeds fail.
@@ -150,7 +152,8 @@ public class TestHost {
     public static SAPeerAgent connectWatch() throws Exception {
         launchToHome();
         resetProcess();
-        SAPProvider provider = Robolectric.buildService(SAPProvider.class).create().get();
+        watchProvider = Robolectric.buildService(SAPProvider.class).create();
+        SAPProvider provider = watchProvider.get();
         SAPeerAgent watch = new SAPeerAgent();
         SAAgent.setPeerInRange(watch);
         java.lang.reflect.Method find = SAAgent.class.getDeclaredMethod("findPeerAgents");

@@ -71,8 +71,16 @@ public class WatchTest {
         request(watch, "{\"requestType\":2,\"imageUrl\":\"http://feeds.example/logos/north.png\"}");
         TestHost.runUntil(() -> watch.files.containsKey("north.png"), 15000);
         assertEquals(new File("stubs/feeds/logos/north.png").length(), watch.files.get("north.png").length);
-        assertFalse(new File(Environment.getExternalStorageDirectory(),
-                "Android/data/com.allator.collegefightsongs/temp/north.png").exists());
+        File copy = new File(Environment.getExternalStorageDirectory(),
+                "Android/data/com.allator.collegefightsongs/temp/north.png");
+        assertFalse(copy.exists());
+
+        // an image that loads after the provider has stopped is not sent
+        watch.files.clear();
+        request(watch, "{\"requestType\":2,\"imageUrl\":\"http://feeds.example/logos/north.png\"}");
+        TestHost.watchProvider.destroy();
+        TestHost.runUntil(() -> copy.exists(), 10000);
+        assertEquals(0, watch.files.size());
     }
 
     @Test

@@ -59,7 +59,7 @@ public class SAPProvider extends SAAgent {
     public static void sendFile(File file) {
         // Built lazily; FileTransferListener sets it back to null after each completed transfer,
         // so the next send creates a new one.
-        if (instance.fileTransfer == null)
+        if (instance != null && instance.fileTransfer == null)
             instance.fileTransfer = new SAFileTransfer(instance, instance.transferListener);
         File fileToSend = null;
         try {
@@ -71,7 +71,7 @@ public class SAPProvider extends SAAgent {
 
         if (fileToSend == null)
             Log.e("", "FILE TRANSFER FAILED: FILE IS NULL");
-        else if (instance.peerAgent == null || instance == null || instance.fileTransfer == null) {
+        else if (instance == null || instance.peerAgent == null || instance.fileTransfer == null) {
             Log.e("", "FILE TRANSFER FAILED: PEER AGENT OR BACKEND NULL");
             if (instance != null) {
                 // With no peer known, the copy is parked and discovery started. A later call
