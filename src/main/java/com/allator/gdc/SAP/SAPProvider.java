@@ -117,7 +117,7 @@ public class SAPProvider extends SAAgent {
                     oos.writeObject(data);
 
                     oos.flush();
-                    instance.socket.send(104, baos.toString().getBytes());
+                    instance.socket.send(104, baos.toByteArray());
 
                     oos.close();
                     baos.close();
@@ -165,11 +165,10 @@ public class SAPProvider extends SAAgent {
 
         File file = new File(dir, original.getName());
         // An existing file of the same name is overwritten.
-        FileChannel outputChannel = new FileOutputStream(file).getChannel();
-        FileChannel inputChannel = new FileInputStream(original).getChannel();
-        outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
-        outputChannel.close();
-        inputChannel.close();
+        try (FileChannel outputChannel = new FileOutputStream(file).getChannel();
+             FileChannel inputChannel = new FileInputStream(original).getChannel()) {
+            outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
+        }
         return file;
     }
 
