@@ -42,7 +42,9 @@ class SchoolsResponseHandler implements ResponseListener {
 		}
 		catch ( Exception e )
 		{
+			// a malformed answer keeps the matches already held
 			e.printStackTrace();
+			return;
 		}
 		
 		final ArrayList sorted = DataManager.getInstance().sortByMatch(gameData);
