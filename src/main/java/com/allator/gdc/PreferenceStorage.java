@@ -23,12 +23,9 @@ public class PreferenceStorage {
         final File sFile = new File(ctx.getFilesDir(), name);
 
         if (sFile.exists()) {
-            try {
-                final FileInputStream fis = new FileInputStream(sFile);
-                final ObjectInputStream is = new ObjectInputStream(fis);
+            try (final FileInputStream fis = new FileInputStream(sFile);
+                 final ObjectInputStream is = new ObjectInputStream(fis)) {
                 final Object result = is.readObject();
-                is.close();
-                fis.close();
                 return result;
             } catch (final Exception e) {
                 e.printStackTrace();
@@ -65,13 +62,9 @@ public class PreferenceStorage {
     public static final boolean writeSerializable(final Context ctx, final String name,
                                                   final Serializable item) {
         boolean result;
-        try {
-            final File sFile = new File(ctx.getFilesDir(), name);
-            final FileOutputStream fos = new FileOutputStream(sFile);
-            final ObjectOutputStream os = new ObjectOutputStream(fos);
+        try (final FileOutputStream fos = new FileOutputStream(new File(ctx.getFilesDir(), name));
+             final ObjectOutputStream os = new ObjectOutputStream(fos)) {
             os.writeObject(item);
-            os.close();
-            fos.close();
             result = true;
         } catch (final Exception e) {
             e.printStackTrace();
