@@ -38,12 +38,12 @@ public class DateUtil {
      * @return The passed date reformatted as the requested format
      */
     public static String formatDate(String srcDate, String format) {
-        // Null when srcDate does not match the expected pattern.
+        // Null when srcDate does not match the expected pattern, and so is the result.
         Date date = parseDate(srcDate);
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         // The source is read as UTC and written in the device's zone.
         formatter.setTimeZone(TimeZone.getDefault());
-        return formatter.format(date);
+        return date == null ? null : formatter.format(date);
     }
 
     /**

@@ -36,10 +36,12 @@ class FragmentLaunchTask implements Runnable {
             fragmentTransaction.add(R.id.fragment_container, detailFragment, WallpaperFragment.class.getName());
             fragmentTransaction.addToBackStack(WallpaperFragment.class.getName());
             try {
-                // Commit throws once the activity state is saved; the error is only logged.
+                // Commit throws once the activity state is saved; the error is logged and the drawer
+                // unlocked again.
                 fragmentTransaction.commit();
             } catch (Exception e) {
                 e.printStackTrace();
+                activity.unlockDrawer();
             }
         }
     }

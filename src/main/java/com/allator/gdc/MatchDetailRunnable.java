@@ -41,6 +41,8 @@ class MatchDetailRunnable implements Runnable {
                 trans.commit();
             } catch (Exception sie) {
                 sie.printStackTrace();
+                activity.enableDrawerToggle();
+                activity.hideShareAction();
             }
         }
     }

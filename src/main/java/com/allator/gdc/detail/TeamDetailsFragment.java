@@ -359,6 +359,7 @@ public class TeamDetailsFragment extends Fragment implements ViewPager.OnPageCha
                     player = MediaPlayer.create(getActivity(), ringUri);
                     if (player != null) {
                         player.start();
+                        paused = false;
                         player.setOnCompletionListener(completionListener);
                         imgView.setImageResource(R.drawable.pause);
                     }
@@ -388,6 +389,7 @@ public class TeamDetailsFragment extends Fragment implements ViewPager.OnPageCha
                         player = MediaPlayer.create(getActivity(), ringUri);
                         if (player != null) {
                             player.start();
+                            paused = false;
                             player.setOnCompletionListener(completionListener);
                             imgView.setImageResource(R.drawable.pause);
                         }
