@@ -171,6 +171,17 @@ public class TeamScreenTest {
     }
 
     @Test
+    public void starBeforeAnyMatchesArriveIsKept() throws Exception {
+        TestHost.resetProcess();
+        DataManager data = DataManager.getInstance();
+        data.init(RuntimeEnvironment.getApplication());
+        Team north = StartupTest.team(1, "North");
+        data.setSchools(new java.util.ArrayList<>(java.util.Arrays.asList(north)));
+        data.addFavorite(north);
+        assertTrue(data.isFavorite(north));
+    }
+
+    @Test
     public void unownedProductEndsUnpaid() throws Exception {
         MainActivity activity = openTeam("North");
         View price = product(activity, "North Fight Song").findViewById(R.id.iap_price_text);
