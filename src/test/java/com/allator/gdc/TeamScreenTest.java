@@ -196,8 +196,8 @@ public class TeamScreenTest {
     @Test
     public void ownedProductShowsDownloadAfterRestoreAndDownloads() throws Exception {
         TestHost.resetProcess();
-        TestHost.launch(null);
         TestHost.playStore.markOwned("north_wallpaper");
+        TestHost.launch(null);
         MainActivity activity = openLaunchedTeam("North");
         View price = product(activity, "North Wallpaper").findViewById(R.id.iap_price_text);
         assertEquals("Download", ((TextView) price).getText().toString());

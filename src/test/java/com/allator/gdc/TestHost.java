@@ -38,7 +38,7 @@ public class TestHost {
     private static Server server = null;
     private static File served = null;
 
-    public static PlayStoreStandIn playStore;
+    public static PlayStoreStandIn playStore = new PlayStoreStandIn();
     private static ActivityController<MainActivity> current = null;
     public static ServiceController<SAPProvider> watchProvider;
 
@@ -77,7 +77,6 @@ public class TestHost {
      */
     public static ActivityController<MainActivity> launch(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        playStore = new PlayStoreStandIn();
         Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         billing.setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
@@ -186,7 +185,8 @@ public class TestHost {
     }
 
     /**
-     * A new process holds none of the app's singletons; the sample feed is served.
+     * A new process holds none of the app's singletons; the sample feed is served, and the Play
+     * Store stand-in owns nothing.
      */
     static void resetProcess() throws Exception {
         if (current != null && !current.get().isDestroyed()) {
@@ -199,6 +199,7 @@ public class TestHost {
         clear(BillingManager.class, "instance");
         clear(NotificationService.class, "sInstance");
         clear(com.allator.gdc.SAP.SAPProvider.class, "instance");
+        playStore = new PlayStoreStandIn();
         serveFeeds(sampleFeeds());
     }
 
