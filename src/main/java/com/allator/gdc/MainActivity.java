@@ -312,7 +312,8 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
         } catch (final Exception e) {
             e.printStackTrace();
         }
-        if (savedInstanceState != null) {
+        // Only a process that has loaded the feeds skips them; a new one shows the splash again.
+        if (savedInstanceState != null && BillingManager.getInstance().hasMediaItems()) {
             skipSplash = savedInstanceState.getBoolean(EXTRA_SKIP_SPLASH, false);
         }
         if (!skipSplash) {

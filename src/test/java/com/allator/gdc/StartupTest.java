@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -100,6 +102,15 @@ public class StartupTest {
         controller.recreate();
         TestHost.runFor(300);
         assertTrue(controller.get().getFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
+
+        // restored in a new process, which has not loaded the feeds
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        TestHost.resetProcess();
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        // the splash loads the feeds again, then home lists the schools with content
+        TestHost.runUntil(() -> TestHost.isHomeShown(restored) && "North, South".equals(
+                AppHost.names(((ListView) restored.findViewById(R.id.home_list_view)).getAdapter())), 20000);
     }
 
     @Test

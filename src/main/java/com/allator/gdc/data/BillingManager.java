@@ -242,6 +242,11 @@ public class BillingManager
         this.mediaItems = newFeeds;
     }
 
+    public boolean hasMediaItems()
+    {
+        return !mediaItems.isEmpty();
+    }
+
     public ArrayList getMediaItems(Product p)
     {
         ArrayList out = new ArrayList();
