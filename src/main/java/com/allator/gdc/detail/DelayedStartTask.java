@@ -4,7 +4,7 @@ import com.allator.gdc.MainActivity;
 import com.allator.gdc.SAP.SAPProvider;
 
 /**
- * Second of two splash completion signals; whichever of this and EventLoadCallback finishes last
+ * Second of two splash completion signals; whichever of this and ContentLoadCallback finishes last
  * shows home.
  */
 class DelayedStartTask implements Runnable {
@@ -17,7 +17,7 @@ class DelayedStartTask implements Runnable {
 
     @Override
     public void run() {
-        // Any failure of the availability check is only logged, so dataLoaded is always set
+        // Any failure of the availability check is only logged, so delayElapsed is always set
         // afterwards.
         try {
             SAPProvider.isAvailable(owner.getActivity(), 1000);
@@ -26,8 +26,8 @@ class DelayedStartTask implements Runnable {
             e.printStackTrace();
         }
         synchronized (owner) {
-            owner.dataLoaded = true;
-            if (owner.imagesLoaded) {
+            owner.delayElapsed = true;
+            if (owner.feedsLoaded) {
                 ((MainActivity)owner.getActivity()).showHome();
             }
         }

@@ -22,16 +22,16 @@ public class SplashFragment extends Fragment {
     /**
      * The next listeners in the chain: teams, then football teams, then products, then media.
      */
-    ResponseListener networkCallback = new ScheduleFilterCallback(this);
-    ResponseListener configCallback = new RosterLoadCallback(this);
-    ResponseListener imageCallback = new EventLoadCallback(this);
+    ResponseListener footballTeamsCallback = new FootballTeamsLoadCallback(this);
+    ResponseListener productsCallback = new ProductsLoadCallback(this);
+    ResponseListener contentCallback = new ContentLoadCallback(this);
 
     /**
-     * dataLoaded is set by DelayedStartTask and imagesLoaded by EventLoadCallback; whichever comes
-     * last shows home.
+     * delayElapsed is set by DelayedStartTask and feedsLoaded by ContentLoadCallback; whichever
+     * comes last shows home.
      */
-    boolean dataLoaded = false;
-    boolean imagesLoaded = false;
+    boolean delayElapsed = false;
+    boolean feedsLoaded = false;
 
     private Handler handler = new Handler();
 
@@ -39,7 +39,7 @@ public class SplashFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TeamsFeed feed = new TeamsFeed();
-        feed.setListener(new ScheduleLoadCallback(this));
+        feed.setListener(new TeamsLoadCallback(this));
         RequestQueue.getInstance().enqueue(feed);
         handler.postDelayed(new DelayedStartTask(this), 2000);
     }

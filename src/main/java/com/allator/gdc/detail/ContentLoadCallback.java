@@ -13,11 +13,11 @@ import org.json.JSONObject;
 /**
  * Last feed in the splash chain: stores media items, restores purchases, then marks images loaded.
  */
-class EventLoadCallback implements ResponseListener {
+class ContentLoadCallback implements ResponseListener {
 
     final SplashFragment owner;
 
-    EventLoadCallback(SplashFragment owner) {
+    ContentLoadCallback(SplashFragment owner) {
         this.owner = owner;
     }
 
@@ -32,19 +32,19 @@ class EventLoadCallback implements ResponseListener {
     public void onData(byte[] data) {
         if (owner.getActivity() != null) {
             // A parse failure keeps the items read so far.
-            ArrayList<Feed> roster = new ArrayList<>();
+            ArrayList<Feed> mediaItems = new ArrayList<>();
             String raw = new String(data);
             try {
                 JSONArray json = new JSONArray(raw);
                 for (int i = 0; i < json.length(); ++i) {
-                    JSONObject schoolJson = json.getJSONObject(i);
-                    Feed fan = new Feed(schoolJson);
-                    roster.add(fan);
+                    JSONObject itemJson = json.getJSONObject(i);
+                    Feed item = new Feed(itemJson);
+                    mediaItems.add(item);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            BillingManager.getInstance().setMediaItems(roster);
+            BillingManager.getInstance().setMediaItems(mediaItems);
             try {
                 BillingManager.getInstance().restorePurchases();
             }
@@ -55,13 +55,13 @@ class EventLoadCallback implements ResponseListener {
                 // A second NullPointerException here is not caught and leaves onData.
                 BillingManager.getInstance().restorePurchases();
             }
-            // Home is shown here only if DelayedStartTask already set dataLoaded; otherwise that
-            // task shows it on seeing imagesLoaded. Both check and set under the owner's lock.
+            // Home is shown here only if DelayedStartTask already set delayElapsed; otherwise that
+            // task shows it on seeing feedsLoaded. Both check and set under the owner's lock.
             synchronized (owner) {
-                if (owner.dataLoaded) {
+                if (owner.delayElapsed) {
                     ((MainActivity)owner.getActivity()).showHome();
                 }
-                owner.imagesLoaded = true;
+                owner.feedsLoaded = true;
             }
         }
     }

@@ -3,7 +3,7 @@ package com.allator.gdc.detail;
 import com.allator.gdc.MainActivity;
 import com.allator.gdc.data2.RequestQueue;
 import com.allator.gdc.data2.ResponseListener;
-import com.allator.gdc.data.event.FootballTeamsFeed;
+import com.allator.gdc.data.event.PurchaseFeed;
 import com.allator.gdc.data.model.Team;
 import com.allator.gdc.data.DataManager;
 
@@ -13,14 +13,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * First feed in the splash chain. It stores the parsed teams favorites first, then requests the
- * football teams feed, whose response goes to the owner's network callback.
+ * Merges the newly parsed teams into the stored list, then requests the purchase feed, whose
+ * response goes to the owner's config callback.
  */
-class ScheduleLoadCallback implements ResponseListener {
+class FootballTeamsLoadCallback implements ResponseListener {
 
     final SplashFragment owner;
 
-    ScheduleLoadCallback(SplashFragment owner) {
+    FootballTeamsLoadCallback(SplashFragment owner) {
         this.owner = owner;
     }
 
@@ -33,28 +33,31 @@ class ScheduleLoadCallback implements ResponseListener {
 
     @Override
     public void onData(byte[] data) {
-        // Responses after the fragment detached are dropped, since the activity is needed for the
-        // drawer refresh and error dialog.
+        // Nothing happens once the fragment has no activity, including the next request.
         if (owner.getActivity() != null) {
             ArrayList<Team> teams = new ArrayList<>();
             String raw = new String(data);
-            // If parsing fails part way, the teams read so far are still stored and the chain
+            // A parse failure keeps the teams read before it, possibly none, and the chain still
             // continues.
             try {
                 JSONArray json = new JSONArray(raw);
                 for (int i = 0; i < json.length(); ++i) {
-                    JSONObject schoolJson = json.getJSONObject(i);
-                    Team team = new Team(schoolJson);
+                    JSONObject teamJson = json.getJSONObject(i);
+                    Team team = new Team(teamJson);
                     teams.add(team);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             ArrayList<Team> sorted = DataManager.getInstance().favoritesFirst(teams);
-            DataManager.getInstance().setSchools(sorted);
+            ArrayList<Team> merged = DataManager.getInstance().mergeSchools(sorted);
+            // Sorted again after the merge so the stored list is favorites first whatever order
+            // mergeSchools returns.
+            ArrayList<Team> reSorted = DataManager.getInstance().favoritesFirst(merged);
+            DataManager.getInstance().setSchools(reSorted);
             ((MainActivity)owner.getActivity()).filterDrawerList();
-            FootballTeamsFeed feed = new FootballTeamsFeed();
-            feed.setListener(owner.networkCallback);
+            PurchaseFeed feed = new PurchaseFeed();
+            feed.setListener(owner.productsCallback);
             RequestQueue.getInstance().enqueue(feed);
         }
     }

@@ -15,11 +15,11 @@ import org.json.JSONObject;
  * Stores the parsed products in BillingManager, then requests the content feed, whose response
  * goes to the owner's image callback.
  */
-class RosterLoadCallback implements ResponseListener {
+class ProductsLoadCallback implements ResponseListener {
 
     final SplashFragment owner;
 
-    RosterLoadCallback(SplashFragment owner) {
+    ProductsLoadCallback(SplashFragment owner) {
         this.owner = owner;
     }
 
@@ -34,23 +34,23 @@ class RosterLoadCallback implements ResponseListener {
     public void onData(byte[] data) {
         // Responses after the fragment detached are dropped and end the chain.
         if (owner.getActivity() != null) {
-            ArrayList<Product> roster = new ArrayList<>();
+            ArrayList<Product> products = new ArrayList<>();
             String raw = new String(data);
             try {
                 // A parse failure stores whatever products were read before it, possibly none, and
                 // still continues.
                 JSONArray json = new JSONArray(raw);
                 for (int i = 0; i < json.length(); ++i) {
-                    JSONObject schoolJson = json.getJSONObject(i);
-                    Product fan = new Product(schoolJson);
-                    roster.add(fan);
+                    JSONObject productJson = json.getJSONObject(i);
+                    Product product = new Product(productJson);
+                    products.add(product);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            BillingManager.getInstance().setProducts(roster);
+            BillingManager.getInstance().setProducts(products);
             ContentFeed feed = new ContentFeed();
-            feed.setListener(owner.imageCallback);
+            feed.setListener(owner.contentCallback);
             RequestQueue.getInstance().enqueue(feed);
         }
     }

@@ -3,7 +3,7 @@ package com.allator.gdc.detail;
 import com.allator.gdc.MainActivity;
 import com.allator.gdc.data2.RequestQueue;
 import com.allator.gdc.data2.ResponseListener;
-import com.allator.gdc.data.event.PurchaseFeed;
+import com.allator.gdc.data.event.FootballTeamsFeed;
 import com.allator.gdc.data.model.Team;
 import com.allator.gdc.data.DataManager;
 
@@ -13,14 +13,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Merges the newly parsed teams into the stored list, then requests the purchase feed, whose
- * response goes to the owner's config callback.
+ * First feed in the splash chain. It stores the parsed teams favorites first, then requests the
+ * football teams feed, whose response goes to the owner's network callback.
  */
-class ScheduleFilterCallback implements ResponseListener {
+class TeamsLoadCallback implements ResponseListener {
 
     final SplashFragment owner;
 
-    ScheduleFilterCallback(SplashFragment owner) {
+    TeamsLoadCallback(SplashFragment owner) {
         this.owner = owner;
     }
 
@@ -33,31 +33,28 @@ class ScheduleFilterCallback implements ResponseListener {
 
     @Override
     public void onData(byte[] data) {
-        // Nothing happens once the fragment has no activity, including the next request.
+        // Responses after the fragment detached are dropped, since the activity is needed for the
+        // drawer refresh and error dialog.
         if (owner.getActivity() != null) {
             ArrayList<Team> teams = new ArrayList<>();
             String raw = new String(data);
-            // A parse failure keeps the teams read before it, possibly none, and the chain still
+            // If parsing fails part way, the teams read so far are still stored and the chain
             // continues.
             try {
                 JSONArray json = new JSONArray(raw);
                 for (int i = 0; i < json.length(); ++i) {
-                    JSONObject schoolJson = json.getJSONObject(i);
-                    Team team = new Team(schoolJson);
+                    JSONObject teamJson = json.getJSONObject(i);
+                    Team team = new Team(teamJson);
                     teams.add(team);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             ArrayList<Team> sorted = DataManager.getInstance().favoritesFirst(teams);
-            ArrayList<Team> merged = DataManager.getInstance().mergeSchools(sorted);
-            // Sorted again after the merge so the stored list is favorites first whatever order
-            // mergeSchools returns.
-            ArrayList<Team> reSorted = DataManager.getInstance().favoritesFirst(merged);
-            DataManager.getInstance().setSchools(reSorted);
+            DataManager.getInstance().setSchools(sorted);
             ((MainActivity)owner.getActivity()).filterDrawerList();
-            PurchaseFeed feed = new PurchaseFeed();
-            feed.setListener(owner.configCallback);
+            FootballTeamsFeed feed = new FootballTeamsFeed();
+            feed.setListener(owner.footballTeamsCallback);
             RequestQueue.getInstance().enqueue(feed);
         }
     }
