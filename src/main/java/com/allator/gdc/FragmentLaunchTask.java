@@ -14,9 +14,9 @@ class FragmentLaunchTask implements Runnable {
     final MainActivity activity;
     final Product wallpaper;
 
-    FragmentLaunchTask(MainActivity activity, Product url) {
+    FragmentLaunchTask(MainActivity activity, Product wallpaper) {
         this.activity = activity;
-        wallpaper = url;
+        this.wallpaper = wallpaper;
     }
 
     @Override

@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
      */
     private static MainActivity sInstance = null;
 
-    private LocationTracker adManager = null;
+    private LocationTracker locationTracker = null;
 
     EditText searchEditText = null;
 
@@ -161,8 +161,8 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
      * The show* methods post through runOnUiThread so they can be called from any thread. On the
      * UI thread the runnable runs at once.
      */
-    public void showConference(final Product conference) {
-        runOnUiThread(new FragmentLaunchTask(this, conference));
+    public void showWallpaper(final Product wallpaper) {
+        runOnUiThread(new FragmentLaunchTask(this, wallpaper));
     }
 
     public void showGameDetail(final Game match) {
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
             window.setStatusBarColor(getResources().getColor(R.color.primary_color));
         }
         MMSDK.initialize(this);
-        adManager = new LocationTracker(this, new UserLocationListener(this));
+        locationTracker = new LocationTracker(this, new UserLocationListener(this));
 
         BillingManager.getInstance().connect(this);
 
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
     @Override
     protected void onPause() {
         // Pairs with onResume. The service's background timer starts from this call.
-        adManager.stopUpdates();
+        locationTracker.stopUpdates();
         NotificationService.setInForeground(false);
         super.onPause();
     }
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
     protected void onResume() {
         super.onResume();
         NotificationService.setInForeground(true);
-        if (!adManager.requestUpdates(true)) {
+        if (!locationTracker.requestUpdates(true)) {
             Log.e("Ads Manager", "Unable to acquire location");
         }
     }
@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
     }
 
     public void showStartScreen() {
-        runOnUiThread(new SecondaryRunnable(this));
+        runOnUiThread(new SplashRunnable(this));
     }
 
     public void showSettings() {

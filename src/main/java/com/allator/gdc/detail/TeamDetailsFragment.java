@@ -238,7 +238,7 @@ public class TeamDetailsFragment extends Fragment implements ViewPager.OnPageCha
         if (getActivity() != null) {
             // Posted because the task refreshes the adapter and starts a download from the UI
             // thread.
-            getActivity().runOnUiThread(new ShowEventTask(this, sku));
+            getActivity().runOnUiThread(new PurchaseDownloadTask(this, sku));
         }
     }
 
@@ -397,7 +397,7 @@ public class TeamDetailsFragment extends Fragment implements ViewPager.OnPageCha
                 }
                 break;
             case "IAP_CONTENT_WALLPAPERS":
-                ((MainActivity) getActivity()).showConference(item);
+                ((MainActivity) getActivity()).showWallpaper(item);
                 break;
         }
     }

@@ -4,11 +4,11 @@ import android.app.FragmentTransaction;
 
 import com.allator.gdc.detail.SplashFragment;
 
-class SecondaryRunnable implements Runnable {
+class SplashRunnable implements Runnable {
 
     final MainActivity activity;
 
-    SecondaryRunnable(final MainActivity iActivity) {
+    SplashRunnable(final MainActivity iActivity) {
         activity = iActivity;
     }
 

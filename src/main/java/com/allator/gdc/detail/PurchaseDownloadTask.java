@@ -10,23 +10,23 @@ import java.util.ArrayList;
  * Finds the product whose sku equals the purchased key among this team's products and downloads
  * its media. The adapter refreshes even when nothing matched.
  */
-class ShowEventTask implements Runnable {
+class PurchaseDownloadTask implements Runnable {
 
-    final String eventKey;
+    final String sku;
     final TeamDetailsFragment fragment;
 
-    ShowEventTask(TeamDetailsFragment fragment, String key) {
+    PurchaseDownloadTask(TeamDetailsFragment fragment, String sku) {
         this.fragment = fragment;
-        this.eventKey = key;
+        this.sku = sku;
     }
 
     @Override
     public void run() {
-        ArrayList<Product> roster = BillingManager.getInstance().getProductsByType(fragment.team.getId());
+        ArrayList<Product> products = BillingManager.getInstance().getProductsByType(fragment.team.getId());
         Product product = null;
-        for (int i = 0; i < roster.size(); ++i) {
-            if (roster.get(i).sku.equals(eventKey)) {
-                product = roster.get(i);
+        for (int i = 0; i < products.size(); ++i) {
+            if (products.get(i).sku.equals(sku)) {
+                product = products.get(i);
                 break;
             }
         }
