@@ -30,9 +30,9 @@ public class ProviderSocket extends SASocket {
         SAPProvider.openAppWithEvent(id);
     }
 
-    private void requestImage(String match) {
-        Log.e("", "REQUESTING IMAGE: " + match);
-        ImageLoader.loadImageWithCallback(match, imageCallback);
+    private void requestImage(String imageUrl) {
+        Log.e("", "REQUESTING IMAGE: " + imageUrl);
+        ImageLoader.loadImageWithCallback(imageUrl, imageCallback);
     }
 
     /**

@@ -172,11 +172,11 @@ public class SAPProvider extends SAAgent {
         return file;
     }
 
-    public static void openAppWithEvent(int match) {
+    public static void openAppWithEvent(int eventId) {
         if (instance != null) {
             Intent notificationIntent = instance.getPackageManager()
                     .getLaunchIntentForPackage(instance.getPackageName());
-            notificationIntent.putExtra(MainActivity.EXTRA_SHARE, match);
+            notificationIntent.putExtra(MainActivity.EXTRA_SHARE, eventId);
             // NEW_TASK is needed to start an activity from a service context.
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             instance.startActivity(notificationIntent);

@@ -124,12 +124,12 @@ class ImageLoadTask extends AsyncTask {
         }
 
         if (imageView != null) {
-            Integer tag1 = request.tag;
-            Integer tag2 = (Integer) imageView.getTag();
+            Integer requestTag = request.tag;
+            Integer viewTag = (Integer) imageView.getTag();
 
             // The tag check keeps a view that has since been reused for another request from
             // receiving this image.
-            if (tag1 == null ? tag2 == null : tag1.equals(tag2)) {
+            if (requestTag == null ? viewTag == null : requestTag.equals(viewTag)) {
                 imageView.setImageBitmap(bitmap);
                 imageView.setVisibility(View.VISIBLE);
             }

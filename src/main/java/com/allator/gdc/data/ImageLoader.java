@@ -87,16 +87,16 @@ public class ImageLoader
         ImageLoader.cacheDir = newCacheDir;
     }
 
-    public static void loadImage(String url, ImageView destination, Integer maxDimension)
+    public static void loadImage(String url, ImageView destination, Integer tag)
     {
-        loadImage(url, destination, maxDimension, null);
+        loadImage(url, destination, tag, null);
     }
 
-    public static void loadImage(String imageUrl, ImageView destination, Integer maxDimension, ImageCallback callback)
+    public static void loadImage(String imageUrl, ImageView destination, Integer tag, ImageCallback callback)
     {
         ImageRequest request = new ImageRequest();
         request.url = imageUrl;
-        request.tag = maxDimension;
+        request.tag = tag;
         request.callback = callback;
         request.viewRef = new WeakReference<ImageView>(destination);
 

@@ -68,7 +68,7 @@ public class TeamDetailsFragment extends Fragment implements ViewPager.OnPageCha
     /**
      * True when this team is the home side. Home is always drawn on the right, away on the left.
      */
-    private boolean isLeft = false;
+    private boolean isHome = false;
 
     /**
      * The header needs a current game and a known opponent, otherwise the card is hidden. The team
@@ -81,10 +81,10 @@ public class TeamDetailsFragment extends Fragment implements ViewPager.OnPageCha
         }
         Team other;
         if (team.getId() == summary.homeId || team.getAltId() == summary.homeId) {
-            isLeft = true;
+            isHome = true;
             other = DataManager.getInstance().findSchoolById(summary.awayId);
         } else {
-            isLeft = false;
+            isHome = false;
             other = DataManager.getInstance().findSchoolById(summary.homeId);
         }
         if (other == null) {
@@ -92,7 +92,7 @@ public class TeamDetailsFragment extends Fragment implements ViewPager.OnPageCha
             return;
         }
 
-        if (isLeft) {
+        if (isHome) {
             ((TextView)root.findViewById(R.id.left_school_text)).setText(other.getDisplayName());
             ((TextView)root.findViewById(R.id.right_school_text)).setText(team.getDisplayName());
             ImageView leftImageView = (ImageView) root.findViewById(R.id.left_image);
@@ -243,7 +243,7 @@ public class TeamDetailsFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrollStateChanged(int outcome) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -344,7 +344,7 @@ public class TeamDetailsFragment extends Fragment implements ViewPager.OnPageCha
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // Only the ringtone and wallpaper content types react; other types are ignored. Ringtones
         // play the first media item's location.
-        Product item = adapter.getTeamAt(position);
+        Product item = adapter.getProductAt(position);
         ArrayList<Feed> mediaItems = BillingManager.getInstance().getMediaItems(item);
         String category = BillingManager.getInstance().getContentType(item);
         switch (category) {

@@ -38,9 +38,9 @@ public class WallpaperFragment extends Fragment {
         int width = dm.widthPixels;
         int height = dm.heightPixels;
 
-        float comparator = (float) Math.round(width) / (float) Math.round(height);
+        float screenRatio = (float) Math.round(width) / (float) Math.round(height);
         List wallpapers = BillingManager.getInstance().getMediaItems(wallpaper);
-        String bestSpot = null;
+        String bestUrl = null;
         float bestDistance = 0;
         int bestSize = 0;
         // Closest aspect ratio to the screen wins; on a tie the larger image wins
@@ -49,15 +49,15 @@ public class WallpaperFragment extends Fragment {
             Point p = DateUtil.parsePointFromFileName(feed.location);
             float newRatio = (float) p.x / (float) p.y;
             int size = p.x * p.y;
-            if (bestSpot == null || (bestDistance > Math.abs(newRatio - comparator))) {
-                bestDistance = Math.abs(newRatio - comparator);
+            if (bestUrl == null || (bestDistance > Math.abs(newRatio - screenRatio))) {
+                bestDistance = Math.abs(newRatio - screenRatio);
                 bestSize = p.x * p.y;
-                bestSpot = feed.location;
+                bestUrl = feed.location;
             } else {
-                if (bestSpot == null || (bestSize < size && bestDistance >= Math.abs(newRatio - comparator))) {
-                    bestDistance = Math.abs(newRatio - comparator);
+                if (bestUrl == null || (bestSize < size && bestDistance >= Math.abs(newRatio - screenRatio))) {
+                    bestDistance = Math.abs(newRatio - screenRatio);
                     bestSize = p.x * p.y;
-                    bestSpot = feed.location;
+                    bestUrl = feed.location;
                 }
             }
         }
@@ -66,7 +66,7 @@ public class WallpaperFragment extends Fragment {
         // Hidden until loaded, and tagged 0 to match the position passed to loadImage.
         image.setVisibility(View.INVISIBLE);
         image.setTag(0);
-        ImageLoader.loadImage(bestSpot, image, 0);
+        ImageLoader.loadImage(bestUrl, image, 0);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class IapAdapter extends BaseAdapter {
      * (307200). Returns null for an empty list.
      */
     public String findBestImageUrl(Product iap) {
-        String bestSpot = null;
+        String bestUrl = null;
         int bestSize = 0;
 
         List wallpapers = BillingManager.getInstance().getMediaItems(iap);
@@ -48,17 +48,17 @@ public class IapAdapter extends BaseAdapter {
             Point p = DateUtil.parsePointFromFileName(feed.location);
             // We want the lowest resolution image for the thumbnail
             if(p.x == 800 && p.y == 400) {
-                bestSpot = feed.location;
+                bestUrl = feed.location;
                 break;
             }
 
-            if(bestSpot == null || (bestSize >= p.x * p.y)) {
-                bestSpot = feed.location;
+            if(bestUrl == null || (bestSize >= p.x * p.y)) {
+                bestUrl = feed.location;
                 bestSize = p.x * p.y;
             }
         }
 
-        return bestSpot;
+        return bestUrl;
     }
 
     /**

@@ -20,7 +20,7 @@ public class SchoolDetailPagerAdapter extends PagerAdapter {
 
     private Team school = null;
     private TeamDetailsFragment listener = null;
-    private IapAdapter teamAdapter = null;
+    private IapAdapter productAdapter = null;
 
     /**
      * The fragment serves as download callback, item click listener and string source. Products
@@ -29,8 +29,8 @@ public class SchoolDetailPagerAdapter extends PagerAdapter {
     public SchoolDetailPagerAdapter(TeamDetailsFragment fragmentIn, Team schoolIn) {
         listener = fragmentIn;
         school = schoolIn;
-        teamAdapter = new IapAdapter(listener);
-        teamAdapter.setItems( BillingManager.getInstance().getProductsByType(school.getId()) );
+        productAdapter = new IapAdapter(listener);
+        productAdapter.setItems( BillingManager.getInstance().getProductsByType(school.getId()) );
     }
 
     @Override
@@ -45,10 +45,10 @@ public class SchoolDetailPagerAdapter extends PagerAdapter {
 
         GridView gridView = (GridView)rootView.findViewById(R.id.details_grid);
         gridView.setNumColumns(2);
-        gridView.setAdapter(teamAdapter);
+        gridView.setAdapter(productAdapter);
         gridView.setOnItemClickListener(listener);
         // With no products, a message naming the school in full is shown instead.
-        if(teamAdapter.getCount() > 0) {
+        if(productAdapter.getCount() > 0) {
             rootView.findViewById(R.id.no_content_text).setVisibility(View.GONE);
         } else {
             String comingSoon = String.format(listener.getString(R.string.school_content_coming_soon), school.getFullName());
@@ -70,14 +70,14 @@ public class SchoolDetailPagerAdapter extends PagerAdapter {
         return (object == view);
     }
 
-    public Product getTeamAt(int position) {
-        return (Product) teamAdapter.getItem(position);
+    public Product getProductAt(int position) {
+        return (Product) productAdapter.getItem(position);
     }
 
     /**
      * Redraws the existing items; it does not fetch the product list again.
      */
     public void refresh() {
-        teamAdapter.notifyDataSetChanged();
+        productAdapter.notifyDataSetChanged();
     }
 }
