@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
         }
 
         // The status bar colour is set only on API level 21 exactly.
-        if (Build.VERSION.SDK_INT == 21) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             final Window window = getWindow();
             window.addFlags(LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -96,7 +96,7 @@ public class NotificationService extends Service implements DataChangeListener {
             final NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this)
                             .setSmallIcon(R.drawable.ic_launcher)
-                            .setContentTitle((CharSequence) header)
+                            .setContentTitle(header)
                             .setContentText(details)
                             .setAutoCancel(true)
                             .setContentIntent(resultPendingIntent)

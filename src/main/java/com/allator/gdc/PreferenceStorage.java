@@ -25,8 +25,7 @@ public class PreferenceStorage {
         if (sFile.exists()) {
             try (final FileInputStream fis = new FileInputStream(sFile);
                  final ObjectInputStream is = new ObjectInputStream(fis)) {
-                final Object result = is.readObject();
-                return result;
+                return is.readObject();
             } catch (final Exception e) {
                 e.printStackTrace();
             }

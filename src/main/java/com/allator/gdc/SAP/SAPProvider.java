@@ -95,7 +95,6 @@ public class SAPProvider extends SAAgent {
         // and any other object Java-serialized. A File is only logged, not sent. Every message
         // goes on channel 104.
         boolean result = false;
-        Long now = System.currentTimeMillis();
         try {
             if (data != null) {
                 if (data instanceof String) {

@@ -129,7 +129,7 @@ public class DataManager
 
             if(s.getId() == id || s.getAltId() == id)
             {
-                return (Team)schools.get(x);
+                return s;
             }
         }
         return null;

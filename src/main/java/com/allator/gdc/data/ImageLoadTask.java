@@ -84,7 +84,7 @@ class ImageLoadTask extends AsyncTask {
 
                         // Display.getSize exists from API 13; older releases use getWidth and
                         // getHeight.
-                        if (Build.VERSION.SDK_INT > 12) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
                             Point point = new Point();
                             display.getSize(point);
                             width = point.x;

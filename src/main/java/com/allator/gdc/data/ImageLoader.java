@@ -77,9 +77,7 @@ public class ImageLoader
 
     public static File getCacheFile(String url)
     {
-        File cacheFile = new File(ImageLoader.cacheDir, url.substring(url.lastIndexOf("/") + 1));
-
-        return cacheFile;
+        return new File(ImageLoader.cacheDir, url.substring(url.lastIndexOf("/") + 1));
     }
 
     public static void setCacheDir(File newCacheDir)

@@ -28,8 +28,7 @@ class SchoolsResponseHandler implements ResponseListener {
 		// Do JSON parsing here
 
 		ArrayList<Game> gameData = new ArrayList<Game>();
-		String dataString = null;
-		dataString = new String(data);
+		String dataString = new String(data);
 		try
 		{
 			JSONArray jsonDataArray = new JSONArray(dataString);

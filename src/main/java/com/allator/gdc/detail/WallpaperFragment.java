@@ -82,7 +82,7 @@ public class WallpaperFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_wallpaper, null);
 
-        ((View)rootView).setOnClickListener(new NoOpClickListener(this));
+        rootView.setOnClickListener(new NoOpClickListener(this));
 
         // The argument under this key must hold a Product. It has to be read before
         // loadBestWallpaper uses it.

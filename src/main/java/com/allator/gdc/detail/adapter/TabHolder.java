@@ -17,6 +17,6 @@ public class TabHolder extends RecyclerView.ViewHolder {
     public TabHolder(View v) {
         super(v);
         titleText = (TextView) v.findViewById(R.id.tabText);
-        highlight = (View) v.findViewById(R.id.tabHighlight);
+        highlight = v.findViewById(R.id.tabHighlight);
     }
 }
