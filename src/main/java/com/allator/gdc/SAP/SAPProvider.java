@@ -226,9 +226,9 @@ public class SAPProvider extends SAAgent {
             // The socket arrives later in onServiceConnectionResponse.
             requestServiceConnection(peerAgent);
             this.peerAgent = peerAgent;
-            SAft myCEFT = new SAft();
+            SAft fileTransferSdk = new SAft();
             try {
-                myCEFT.initialize(this);
+                fileTransferSdk.initialize(this);
             } catch (SsdkUnsupportedException e) {
                 e.printStackTrace();
             }

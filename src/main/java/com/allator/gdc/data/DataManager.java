@@ -24,7 +24,7 @@ public class DataManager
     private ArrayList listeners = new ArrayList();
     private Timer refreshTimer;
     private Context appContext;
-    ResponseListener responseHandler = new SchoolsResponseHandler(this);
+    ResponseListener responseHandler = new EventsResponseHandler(this);
 
     static boolean downloading = false;
 

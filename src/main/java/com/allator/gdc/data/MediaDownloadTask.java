@@ -74,10 +74,10 @@ class MediaDownloadTask implements Runnable
                 callback.onProgress(filename, completedFeeds, BillingManager.getInstance().getMediaItems(product).size());
 
                 URL url = new URL( currentFeed.location );
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
-                c.setRequestMethod( "GET" );
-                c.connect();
+                connection.setRequestMethod( "GET" );
+                connection.connect();
 
                 FileOutputStream fos = null;
                 File targetFile = null;
@@ -122,23 +122,23 @@ class MediaDownloadTask implements Runnable
 
                 }
 
-                InputStream is = c.getInputStream();
+                InputStream is = connection.getInputStream();
 
-                int numLength = c.getContentLength();
+                int numLength = connection.getContentLength();
 
                 Log.d( "Download", "numLength - " + numLength );
 
                 // -1 when no length is sent, as in a chunked answer; 0 for an empty answer
                 byte[] buffer = new byte[numLength > 0 ? numLength : 8192];
-                int len1 = 0;
-                while ( ( len1 = is.read( buffer ) ) != -1 )
+                int length = 0;
+                while ( ( length = is.read( buffer ) ) != -1 )
                 {
-                    fos.write( buffer, 0, len1 );
+                    fos.write( buffer, 0, length );
                 }
 
                 fos.close();
                 is.close();
-                c.disconnect();
+                connection.disconnect();
 
                 Log.d( "Download", "download complete" );
 

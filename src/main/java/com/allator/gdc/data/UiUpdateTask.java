@@ -3,20 +3,20 @@ package com.allator.gdc.data;
 import java.util.ArrayList;
 
 class UiUpdateTask implements Runnable {
-    final SchoolsResponseHandler owner;
+    final EventsResponseHandler owner;
 
-    final ArrayList schools;
+    final ArrayList matches;
 
-    UiUpdateTask(SchoolsResponseHandler handler, ArrayList arraylist)
+    UiUpdateTask(EventsResponseHandler handler, ArrayList sortedMatches)
     {
         super();
         owner = handler;
-        schools = arraylist;
+        matches = sortedMatches;
     }
 
     @Override
     public void run()
     {
-        DataManager.getInstance().setMatches(schools);
+        DataManager.getInstance().setMatches(matches);
     }
 }

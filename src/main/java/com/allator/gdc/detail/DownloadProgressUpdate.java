@@ -24,7 +24,7 @@ class DownloadProgressUpdate implements Runnable {
     @Override
     public void run() {
         fragment.getView().findViewById(R.id.loading_layout).setVisibility(View.VISIBLE);
-        String fixed = String.format(fragment.getString(R.string.download_progress), ""+downloaded, ""+total);
-        ((TextView)fragment.getView().findViewById(R.id.download_text)).setText(fixed);
+        String progressText = String.format(fragment.getString(R.string.download_progress), ""+downloaded, ""+total);
+        ((TextView)fragment.getView().findViewById(R.id.download_text)).setText(progressText);
     }
 }

@@ -143,8 +143,8 @@ public class TeamDetailsFragment extends Fragment implements ViewPager.OnPageCha
             bindScores(root, summary);
         } else if (summary.status.equals("pre-event")) {
             if (summary.startTime != null) {
-                String str = DateUtil.formatDate(summary.startTime, "EEE., MMM dd, h:mmaa");
-                ((TextView)root.findViewById(R.id.title_text)).setText(str);
+                String startDate = DateUtil.formatDate(summary.startTime, "EEE., MMM dd, h:mmaa");
+                ((TextView)root.findViewById(R.id.title_text)).setText(startDate);
             }
         } else if (summary.status.equals("intermission")) {
             // The half-time title is set only before period 2; later intermissions keep the
@@ -156,8 +156,8 @@ public class TeamDetailsFragment extends Fragment implements ViewPager.OnPageCha
             bindScores(root, summary);
         } else {
             ((TextView) root.findViewById(R.id.title_text)).setText(root.getContext().getText(R.string.final_score));
-            String str = DateUtil.formatDate(summary.startTime, "MMM dd");
-            ((TextView) root.findViewById(R.id.time_remaining_text)).setText(str);
+            String gameDate = DateUtil.formatDate(summary.startTime, "MMM dd");
+            ((TextView) root.findViewById(R.id.time_remaining_text)).setText(gameDate);
             bindScores(root, summary);
         }
     }
@@ -248,7 +248,7 @@ public class TeamDetailsFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onProgress(String url, int downloaded, int total) {
+    public void onProgress(String currentFile, int downloaded, int total) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new DownloadProgressUpdate(this, downloaded, total));
         }

@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class SchoolsResponseHandler implements ResponseListener {
+class EventsResponseHandler implements ResponseListener {
 	final DataManager manager;
 	
-	SchoolsResponseHandler(DataManager datamanager)
+	EventsResponseHandler(DataManager datamanager)
 	{
 		manager = datamanager;
 	}
