@@ -7,7 +7,7 @@ import com.allator.gdc.data.DataManager;
 import java.util.ArrayList;
 
 /**
- * Finds the product whose sku equals the purchased key among this team's products and downloads
+ * Finds the product whose sku is the purchased one among this team's products and downloads
  * its media. The adapter refreshes even when nothing matched.
  */
 class PurchaseDownloadTask implements Runnable {
